@@ -1,0 +1,41 @@
+package com.telletra.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.telletra.R;
+
+/**
+ * Shows the splash layout for two seconds, then replaces itself with Main.
+ */
+public class Splash extends Activity {
+	private Handler handler = new Handler(){
+		  @Override
+		  public void handleMessage(Message messg){
+			  // This Handler is created on the main thread, so the Runnable also runs there.
+			  new Handler().postDelayed(runn, 2000L);
+		  }
+	};
+	
+	private Runnable runn = new Runnable(){
+	     public void run(){
+  	/*---intent to start a new activity with fade in and fade out animation---*/
+	    	 Intent intnt = new Intent (Splash.this, Main.class);
+	              startActivity(intnt);
+	              // Finishing keeps Back from returning to the splash screen.
+	              finish();
+	           overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	     }
+	};		
+	
+	@Override
+	public void onCreate(Bundle icicle){
+		super.onCreate(icicle);
+		setContentView(R.layout.splash);
+
+		handler.sendEmptyMessage(0);
+	}
+}
