@@ -67,7 +67,7 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 	
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
@@ -305,6 +305,7 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 				reads++;
 			}
 			WrestlingOnline.mTabs.get(mIndex).reads = reads;
+			WrestlingOnline.showRight(mIndex, true);
 			
 			mAdapter.notifyDataSetChanged();
 		}

@@ -200,7 +200,7 @@ public class Utils {
     	int width = bm.getWidth();
     	int height = bm.getHeight();
     	float scaleWidth = ((float) newWidth) / width;
-    	float scaleHeight = ((float) newWidth) / width;
+    	float scaleHeight = ((float) newHeight) / height;
 
     	// CREATE A MATRIX FOR THE MANIPULATION
     	Matrix matrix = new Matrix();
