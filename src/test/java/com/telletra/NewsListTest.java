@@ -2,7 +2,6 @@ package com.telletra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -137,12 +136,12 @@ public class NewsListTest extends NewsTest {
 		serve("androidwwe.xml", rss(item("Other news", "W")));
 		Main main = openMain().get();
 
-		((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(WrestlingOnline.TAB_WWE).performClick();
+		tab(main, WrestlingOnline.TAB_WWE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitLoaded(WrestlingOnline.TAB_WWE);
 		assertEquals("Other news", title(main, 0).getText().toString());
 
-		((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(WrestlingOnline.TAB_MAIN).performClick();
+		tab(main, WrestlingOnline.TAB_MAIN).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(WrestlingOnline.mTabs.get(WrestlingOnline.TAB_MAIN).loader);
 		assertEquals("Main news", title(main, 0).getText().toString());

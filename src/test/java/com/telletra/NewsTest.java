@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,7 +114,11 @@ public abstract class NewsTest {
 		return row(main, pos).findViewById(R.id.title);
 	}
 
+	protected static TextView tab(Main main, int tab) {
+		return (TextView) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(tab);
+	}
+
 	protected static String label(Main main, int tab) {
-		return ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(tab)).getText().toString();
+		return tab(main, tab).getText().toString();
 	}
 }

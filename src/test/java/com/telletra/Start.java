@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,10 +36,9 @@ public class Start {
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Main main = Robolectric.buildActivity(Main.class, next).setup().get();
 			NewsTest.waitFor(() -> !WrestlingOnline.mTabs.get(WrestlingOnline.TAB_MAIN).loading);
-			ViewGroup tabs = main.findViewById(R.id.tabs);
 			StringBuilder out = new StringBuilder("Tabs:");
-			for (int i = 0; i < tabs.getChildCount(); i++) {
-				out.append("  ").append(((TextView) tabs.getChildAt(i)).getText());
+			for (int i = 0; i < WrestlingOnline.mTabs.size(); i++) {
+				out.append("  ").append(NewsTest.label(main, i));
 			}
 			System.out.println(out);
 			for (int i = 0; i < ((ListView) main.findViewById(R.id.list)).getCount(); i++) {
