@@ -21,6 +21,12 @@ import com.telletra.activities.Main;
 import com.telletra.activities.NewsPager;
 import com.telletra.objects.WOReadStatus;
 import com.telletra.utils.VideoPlayView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +54,13 @@ public class ArticleTest extends NewsTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
+	/** The page's content once its text has been set. */
+	private static TextView content(View page) {
+		TextView content = page.findViewById(R.id.content);
+		waitFor(() -> content.length() > 0);
+		return content;
+	}
+
 	@Test
 	public void rowOpensItsArticleAndSwipesToItsNeighbours() throws Exception {
 		serve("androidmain.xml", rss(item("A", "a"), item("B", "Go <a href=\"http://x.example/\">there</a>"), item("C", "c")));
@@ -56,7 +69,7 @@ public class ArticleTest extends NewsTest {
 		assertEquals("B", text(page, R.id.title));
 		assertEquals("Staff", text(page, R.id.author));
 		assertEquals("B day", text(page, R.id.date));
-		TextView content = page.findViewById(R.id.content);
+		TextView content = content(page);
 		assertEquals("Go there", content.getText().toString());
 		assertEquals("http://x.example/", ((Spanned) content.getText()).getSpans(0, 8, URLSpan.class)[0].getURL());
 		assertTrue(content.getMovementMethod() instanceof LinkMovementMethod);
@@ -71,14 +84,33 @@ public class ArticleTest extends NewsTest {
 
 	@Test
 	@Config(qualifiers = "w1080dp-h1920dp-mdpi")
-	public void wideImageBecomesASquareOfThreeQuartersOfTheScreen() throws Exception {
+	public void imagesLoadOffTheUiThreadAndFitTheScreen() throws Exception {
 		servePng("wide.png", 1500, 1000);
-		serve("androidmain.xml", rss(item("Pic", "<img src=\"" + NEWS + "wide.png\"/>")));
+		servePng("narrow.png", 100, 50);
+		// The wide image is held back until the page is open, which a download on the UI thread
+		// never lets happen.
+		CountDownLatch opened = new CountDownLatch(1);
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.createContext("/", exchange -> {
+			try {
+				exchange.getResponseHeaders().set("Location", NEWS + (opened.await(5, TimeUnit.SECONDS) ? "wide.png" : "none.png"));
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		held.start();
+		String wide = "http://news.example:" + held.getAddress().getPort() + "/wide.png";
+		serve("androidmain.xml", rss(item("Pic", "<img src=\"" + wide + "\"/><img src=\"" + NEWS + "narrow.png\"/>")));
 		View page = page(open(openMain().get(), 0));
-		Spanned content = (Spanned) ((TextView) page.findViewById(R.id.content)).getText();
-		ImageSpan image = content.getSpans(0, content.length(), ImageSpan.class)[0];
-		assertEquals(810, image.getDrawable().getIntrinsicWidth());
-		assertEquals(810, image.getDrawable().getIntrinsicHeight());
+		opened.countDown();
+		Spanned content = (Spanned) content(page).getText();
+		held.stop(0);
+		ImageSpan[] images = content.getSpans(0, content.length(), ImageSpan.class);
+		assertEquals(810, images[0].getDrawable().getIntrinsicWidth());
+		assertEquals(810, images[0].getDrawable().getIntrinsicHeight());
+		assertEquals(100, images[1].getDrawable().getBounds().width());
 	}
 
 	@Test

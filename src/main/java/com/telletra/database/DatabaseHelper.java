@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db){
-        InputStream in;
+        InputStream in = null;
 		try{
 	        in = context.getResources().openRawResource(R.raw.sql);
 	        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in, null);
@@ -52,6 +52,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}catch (Exception ex){
         	// A parse or resource error stops the remaining statements.
         	Log.i(TAG,"onCreate Error: "+ex.toString());
+        }finally{
+        	try{
+        		in.close();
+        	}catch (Exception ex){
+        	}
         }
 	}
 

@@ -211,8 +211,9 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 			if (getCount() == 0) return null;
 			if ((pos < 0) || (pos >= getCount())) return null;
 			
-			if (WrestlingOnline.mTabs.get(mIndex).items == null) return null;
-			return WrestlingOnline.mTabs.get(mIndex).items.get(pos);
+			List<WONewsItem> frnc = WrestlingOnline.mTabs.get(mIndex).items;
+			if ((frnc == null) || (pos >= frnc.size())) return null;
+			return frnc.get(pos);
 		}
 
 		public long getItemId(int pos){
@@ -286,10 +287,11 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 	 * reads becomes the item count, for example 20 for 20 items.
 	 */
 	public void markReads(){
-		if (WrestlingOnline.mTabs.get(mIndex).items != null){
+		List<WONewsItem> items = WrestlingOnline.mTabs.get(mIndex).items;
+		if (items != null){
 			int reads = 0;
-			for(int ii=0; ii < WrestlingOnline.mTabs.get(mIndex).items.size(); ii++){
-				WONewsItem news = WrestlingOnline.mTabs.get(mIndex).items.get(ii);
+			for(int ii=0; ii < items.size(); ii++){
+				WONewsItem news = items.get(ii);
 				String hash = news.getHash();
 				WOReadStatus rstatus = new WOReadStatus();
 				if (rstatus.get(hash)){

@@ -127,9 +127,18 @@ public class WONewsPage extends FragmentBase{
 			
 			// Html ignores raw newlines, so they become line breaks.
 			String html = item.content.replace("\n","<br/>");
-			// ImageHandler fetches each img source while this call runs.
-			Spanned rhtml = Html.fromHtml(html,new ImageHandler(),null);
-			fcontent.setText(rhtml);
+			// ImageHandler fetches each img source while this call runs, so it runs off the UI
+			// thread and the text is set once it returns.
+			new Thread(new Runnable(){
+				public void run(){
+					final Spanned rhtml = Html.fromHtml(html,new ImageHandler(),null);
+					fcontent.post(new Runnable(){
+						public void run(){
+							fcontent.setText(rhtml);
+						}
+					});
+				}
+			}).start();
 			
 			// The returned text is discarded. This pass runs only so CustomTagHandler can add
 			// video views to container.
@@ -222,7 +231,7 @@ public class WONewsPage extends FragmentBase{
 				}
 				
 				BitmapDrawable dbmap = new BitmapDrawable(bmap);
-				dbmap.setBounds(left, 0, Math.min(width, dbmap.getIntrinsicWidth()), dbmap.getIntrinsicHeight());
+				dbmap.setBounds(left, 0, left + Math.min(width, dbmap.getIntrinsicWidth()), dbmap.getIntrinsicHeight());
 				
 				dbmap.setGravity(Gravity.CENTER);
 				

@@ -107,11 +107,11 @@ public class NewsLoader extends AsyncTask<Void, String, Boolean> {
 			Log.i(TAG, "Root: " + rootLen);
 			rootName = root.getNodeName();
 			
-			// A root other than rss fails the load without setting mError, and the tab keeps its
-			// previous items.
+			// A root other than rss fails the load, and the tab keeps its previous items.
 			if(!rootName.equals("rss")) {
 				String errorMsg = "Incorrect response for server!!";
 				Log.d(TAG, errorMsg);
+				mError = errorMsg;
 				return false;
 			}			
 			
@@ -159,6 +159,7 @@ public class NewsLoader extends AsyncTask<Void, String, Boolean> {
 					// the items parsed so far.
 					String errorMsg = "Incorrect data for server!!";
 					Log.d(TAG, errorMsg);
+					mError = errorMsg;
 					return false;					
 				}							
 			}
@@ -197,13 +198,14 @@ public class NewsLoader extends AsyncTask<Void, String, Boolean> {
 	 * unread. Each item costs one database query.
 	 */
 	public static void calculateReads(final int idx) {
-		if(WrestlingOnline.mTabs.get(idx).items == null)
+		List<WONewsItem> items = WrestlingOnline.mTabs.get(idx).items;
+		if(items == null)
 			return;
 		int cnt = 0;
 		
 		
-		for(int i = 0; i < WrestlingOnline.mTabs.get(idx).items.size(); i++) {
-			WONewsItem item = WrestlingOnline.mTabs.get(idx).items.get(i);			
+		for(int i = 0; i < items.size(); i++) {
+			WONewsItem item = items.get(i);			
 			String hash = item.getHash();
 			WOReadStatus rstatus = new WOReadStatus();
 			if(rstatus.get(hash)) {

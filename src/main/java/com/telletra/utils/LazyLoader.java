@@ -39,10 +39,12 @@ public class LazyLoader implements Runnable {
 			// A URL already waiting in the queue is not added again, so its new owner is dropped
 			// and only the first owner is notified. A URL that is already loaded or in progress is
 			// queued again.
-			for (int i = 0; i < queue.size(); i++) {
-				LazyItem item = (LazyItem) queue.get(i);
-				if ((item != null) && (url.equals(item.url))) {
-					toEnqueue = false;
+			synchronized (queue) {
+				for (int i = 0; i < queue.size(); i++) {
+					LazyItem item = (LazyItem) queue.get(i);
+					if ((item != null) && (url.equals(item.url))) {
+						toEnqueue = false;
+					}
 				}
 			}
 		}

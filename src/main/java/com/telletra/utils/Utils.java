@@ -145,14 +145,14 @@ public class Utils {
     	
     	Log.i(TAG, "download: Loading from url: " + urlString);
     	
-    	while((retries > 1)){       	  
+    	while((retries > 0)){       	  
     		try { 
     			URL url = new URL(urlString);           
     			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
     			conn.setRequestMethod("GET");			 
     			conn.setRequestProperty("Connection", "Keep-Alive");
-    			// Only the connect timeout is set here; reads keep the connection's default.
     			conn.setConnectTimeout(HTTP_TIMEOUT);			 
+    			conn.setReadTimeout(HTTP_TIMEOUT);
 
     			input = conn.getInputStream();
 
