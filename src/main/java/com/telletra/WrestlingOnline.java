@@ -74,12 +74,12 @@ public class WrestlingOnline extends Application {
 
 	public static void loadTabs(){
 		mTabs = new ArrayList<MainItem>();
-		mTabs.add(new MainItem(0,"MAIN","http://news.example/News/androidmain.xml"));
-		mTabs.add(new MainItem(1,"WWE","http://news.example/News/androidwwe.xml"));
-		mTabs.add(new MainItem(2,"TNA","http://news.example/News/androidtna.xml"));
-		mTabs.add(new MainItem(3,"GENERAL","http://news.example/News/androidgeneral.xml"));
-		mTabs.add(new MainItem(4,"ARTICLES","http://news.example/News/androidarticles.xml"));
-		mTabs.add(new MainItem(5,"TV REPORTS","http://news.example/News/androidtvreports.xml"));
+		mTabs.add(new MainItem(TAB_MAIN,"MAIN","http://news.example/News/androidmain.xml"));
+		mTabs.add(new MainItem(TAB_WWE,"WWE","http://news.example/News/androidwwe.xml"));
+		mTabs.add(new MainItem(TAB_TNA,"TNA","http://news.example/News/androidtna.xml"));
+		mTabs.add(new MainItem(TAB_GENERAL,"GENERAL","http://news.example/News/androidgeneral.xml"));
+		mTabs.add(new MainItem(TAB_ARTICLES,"ARTICLES","http://news.example/News/androidarticles.xml"));
+		mTabs.add(new MainItem(TAB_REPORTS,"TV REPORTS","http://news.example/News/androidtvreports.xml"));
 	}
 	
 	/**

@@ -167,8 +167,8 @@ public class WONewsPage extends FragmentBase{
 		public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader){
 			EmbedTagHandler embedTag = new EmbedTagHandler(new NetworkEventListener(){
 				public void dataHandled(Object object, int status){
-					// status 2: a video object was parsed
-					if (status == 2){
+					// a video object was parsed
+					if (status == NetworkEventListener.status_completed){
 						final VideoPlayView pview = new VideoPlayView(getActivity(), (VideoPlayData)object);
 						container.addView(pview);
 						pview.setOnClickListener(new View.OnClickListener(){
@@ -183,9 +183,9 @@ public class WONewsPage extends FragmentBase{
 									startActivity(intent);
 								}catch (Exception e){
 									String message = e.getMessage();
-									// The failure goes back to this listener as status 3, which it
-									// ignores.
-									dataHandled(message,3);
+									// The failure goes back to this listener as status_error, which
+									// it ignores.
+									dataHandled(message,NetworkEventListener.status_error);
 								}
 							}
 						});
