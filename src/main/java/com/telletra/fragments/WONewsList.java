@@ -113,7 +113,7 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 			// starting a second load.
 			if ((WrestlingOnline.mTabs.get(mIndex).loading) &&
 					(WrestlingOnline.mTabs.get(mIndex).loader != null)){
-				((NewsLoader)WrestlingOnline.mTabs.get(mIndex).loader).mCallback = this;
+				WrestlingOnline.mTabs.get(mIndex).loader.mCallback = this;
 				newsStarted();
 			}else{
 				load();
@@ -179,7 +179,7 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 			unload();
 			
 			WrestlingOnline.mTabs.get(mIndex).loader = new NewsLoader(getActivity(), this, mIndex);
-			((NewsLoader)WrestlingOnline.mTabs.get(mIndex).loader).execute();
+			WrestlingOnline.mTabs.get(mIndex).loader.execute();
 		}
 	}
 			
@@ -248,7 +248,7 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 				
 				fdesc.setText( Html.fromHtml(news.content).toString().trim());
 				
-				Bitmap bmp = (Bitmap)WrestlingOnline.lazy.getItem(news.thumb);
+				Bitmap bmp = WrestlingOnline.lazy.getItem(news.thumb);
 				if (bmp != null){
 					fimage.setImageBitmap(bmp);
 					fimage.setVisibility(View.VISIBLE);

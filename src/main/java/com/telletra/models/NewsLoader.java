@@ -136,7 +136,6 @@ public class NewsLoader extends AsyncTask<Void, String, Boolean> {
 							// An item that throws while parsing is logged and skipped, and the
 							// rest of the channel still loads.
 							try {
-								Element elem = (Element) subNode;
 								String subNodeName = subNode.getNodeName();
 								if(subNodeName.equals("item")) {
 									WONewsItem item = new WONewsItem();

@@ -41,7 +41,7 @@ public class LazyLoader implements Runnable {
 			// queued again.
 			synchronized (queue) {
 				for (int i = 0; i < queue.size(); i++) {
-					LazyItem item = (LazyItem) queue.get(i);
+					LazyItem item = queue.get(i);
 					if ((item != null) && (url.equals(item.url))) {
 						toEnqueue = false;
 					}
@@ -68,7 +68,7 @@ public class LazyLoader implements Runnable {
 			LazyItem item = null;
 			synchronized (queue) {
 				if (queue.size() > 0) {
-					item = (LazyItem) queue.elementAt(0);
+					item = queue.elementAt(0);
 					queue.removeElementAt(0);
 				} else {
 					Log.i(TAG, "Looping out of LazyLoader...");
@@ -93,7 +93,7 @@ public class LazyLoader implements Runnable {
 					}
 					if (item.listener != null) {
 						Log.i(TAG, "Owner updated...");
-						LazyListener listener = (LazyListener) item.listener;
+						LazyListener listener = item.listener;
 						// This runs on the loader thread, not the UI thread.
 						listener.lazyLoaded(item.url, bmp);
 					}
