@@ -200,8 +200,8 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 		 */
 		public int getCount(){
 			int retval = 0;
-			List<WONewsItem> frnc = WrestlingOnline.mTabs.get(mIndex).items;
-			if (frnc != null) retval = frnc.size();
+			List<WONewsItem> items = WrestlingOnline.mTabs.get(mIndex).items;
+			if (items != null) retval = items.size();
 			return retval;
 		}
 
@@ -211,9 +211,9 @@ public class WONewsList extends FragmentBase implements AdapterView.OnItemClickL
 			if (getCount() == 0) return null;
 			if ((pos < 0) || (pos >= getCount())) return null;
 			
-			List<WONewsItem> frnc = WrestlingOnline.mTabs.get(mIndex).items;
-			if ((frnc == null) || (pos >= frnc.size())) return null;
-			return frnc.get(pos);
+			List<WONewsItem> items = WrestlingOnline.mTabs.get(mIndex).items;
+			if ((items == null) || (pos >= items.size())) return null;
+			return items.get(pos);
 		}
 
 		public long getItemId(int pos){
