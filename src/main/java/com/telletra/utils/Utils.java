@@ -49,7 +49,7 @@ public class Utils {
 		}
 	}
 	
-	// inputStreamToByte
+	// streamBytes
 	public static byte[] streamBytes(InputStream is) throws Exception {
 		byte[] ret = null;
 
@@ -67,9 +67,9 @@ public class Utils {
 			}	    									
 			ret = out.toByteArray();		
 		}catch(IOException ex) {
-			Log.i(TAG, "inputStreamToByte IOException: " + ex.toString());		
+			Log.i(TAG, "streamBytes IOException: " + ex.toString());		
 		}catch (Exception e){
-			Log.i(TAG, "inputStreamToByte Exception: " + e.toString());		    
+			Log.i(TAG, "streamBytes Exception: " + e.toString());		    
 		}finally{
 			if(out != null){
 				try{
