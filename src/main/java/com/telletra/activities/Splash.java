@@ -14,17 +14,17 @@ import com.telletra.R;
 public class Splash extends Activity {
 	private Handler handler = new Handler(){
 		  @Override
-		  public void handleMessage(Message messg){
+		  public void handleMessage(Message msg){
 			  // This Handler is created on the main thread, so the Runnable also runs there.
-			  new Handler().postDelayed(runn, 2000L);
+			  new Handler().postDelayed(startMain, 2000L);
 		  }
 	};
 	
-	private Runnable runn = new Runnable(){
+	private Runnable startMain = new Runnable(){
 	     public void run(){
   	/*---intent to start a new activity with fade in and fade out animation---*/
-	    	 Intent intnt = new Intent (Splash.this, Main.class);
-	              startActivity(intnt);
+	    	 Intent intent = new Intent (Splash.this, Main.class);
+	              startActivity(intent);
 	              // Finishing keeps Back from returning to the splash screen.
 	              finish();
 	           overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
