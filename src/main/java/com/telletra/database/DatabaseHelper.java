@@ -53,9 +53,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	// A parse or resource error stops the remaining statements.
         	Log.i(TAG,"onCreate Error: "+ex.toString());
         }finally{
-        	try{
-        		in.close();
-        	}catch (Exception ex){
+        	if (in != null){
+        		try{
+        			in.close();
+        		}catch (Exception ex){
+        		}
         	}
         }
 	}
